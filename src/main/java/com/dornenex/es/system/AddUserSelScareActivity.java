@@ -121,7 +121,7 @@ public class AddUserSelScareActivity extends Activity {
 					util.editSharedPreferences("lefuconfig", "scale", UtilConstants.CURRENT_SCALE);
 					Intent settingIntent = new Intent();
 					settingIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-					settingIntent.setClass(AddUserSelScareActivity.this, UserSetNewActivity.class);
+					settingIntent.setClass(AddUserSelScareActivity.this, UserAddActivity.class);
 					startActivity(settingIntent);
 					finish();
 				}else{

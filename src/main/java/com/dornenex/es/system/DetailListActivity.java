@@ -245,16 +245,21 @@ public class DetailListActivity extends Activity {
 							dialogWaring();
 						}else{
 							recordService.delete(lastRecod);
+							// The list is rebuilt from CacheHelper, so the cache drops the record too.
+							CacheHelper.recordList.remove(lastRecod);
+							CacheHelper.recordListDesc.remove(lastRecod);
 							// Clearing the selection stops a second Ok from deleting the same
 							// record again.
 							lastRecod = null;
 							// The thread only posts FIND_ATION. The list is then rebuilt from
-							// CacheHelper.recordList, which nothing here updates after the delete.
+							// CacheHelper.recordList.
 							new ProgressThread(findHandler).start();
 						}
 						break;
 					case R.id.delate_all_graph_btn:
 						recordService.deleteByUserAndScale(usergroup, scaleKind);
+						CacheHelper.recordList.clear();
+						CacheHelper.recordListDesc.clear();
 						new ProgressThread(findHandler).start();
 						break;
 					default:

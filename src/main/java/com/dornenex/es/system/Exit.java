@@ -63,7 +63,7 @@ public class Exit extends Activity {
 			recod = new Records();
 			
 			recod.setScaleType(readMessage.substring(4, 6));
-			recod.setUgroup(StringUtils.hexToTen(readMessage.substring(7, 8))+"");
+			recod.setUgroup("P"+StringUtils.hexToTen(readMessage.substring(7, 8)));
 			recod.setLevel(StringUtils.hexToTen(readMessage.substring(6, 7))+"");
 			// The byte holds sex in its top bit and age in the low seven bits. Left-padding to 8
 			// digits keeps the sex bit at index 0; without it, "1e" (binary 11110) would read its
@@ -398,6 +398,8 @@ public class Exit extends Activity {
 		recordService = new RecordService(this);
 		idET = (EditText) this.findViewById(R.id.Unique_edit);
 		cmTV = (TextView) this.findViewById(R.id.userseting_tv_height_unit);
+		monthTV = (TextView) this.findViewById(R.id.userage_monthtv);
+		monthET = (EditText) this.findViewById(R.id.userage_monthedit);
 		
 		
 		uservice = new UserService(this);

@@ -72,7 +72,8 @@ public class LoadingActivity extends Activity implements Runnable{
 
 	/**
 	 * Routes to a screen from saved config. If the scale is empty or the user is 0, the saved user
-	 * count is 0, or no user exists at all, it goes to SelectESActivity. Otherwise it opens
+	 * count is 0, or no user exists at all, it goes to AddUserSelScareActivity to choose the scale and
+	 * add a user; the unit is read back with them. Otherwise it opens
 	 * BathScaleActivity when the scale equals BATHROOM_SCALE, else BodyFatActivity.
 	 */
 	@Override
@@ -82,6 +83,8 @@ public class LoadingActivity extends Activity implements Runnable{
 		// user to scale selection.
 		UtilConstants.CURRENT_SCALE=(String) UtilConstants.su.readbackUp("lefuconfig", "scale", "");
 		UtilConstants.SELECT_USER=(Integer)UtilConstants.su.readbackUp("lefuconfig", "user", 0);
+		// intern() gives back the UNIT_ constant itself, since CHOICE_KG is compared with ==.
+		UtilConstants.CHOICE_KG=((String)UtilConstants.su.readbackUp("lefuconfig", "unit", UtilConstants.UNIT_KG)).intern();
 		
 		if("".equals(UtilConstants.CURRENT_SCALE)||UtilConstants.SELECT_USER==0){
 			try {
@@ -89,14 +92,14 @@ public class LoadingActivity extends Activity implements Runnable{
 				// The context is an Activity, but this flag is set so the launch does not depend
 				// on the current task.
 				it.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-				it.setClass(LoadingActivity.this, SelectESActivity.class);
+				it.setClass(LoadingActivity.this, AddUserSelScareActivity.class);
 				startActivity(it);
 				
 			} catch (Exception e) {
 				Log.e("LoadingActivity", "==run== getAllDatas()...");
 				Intent it = new Intent();
 				it.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-				it.setClass(LoadingActivity.this, SelectESActivity.class);
+				it.setClass(LoadingActivity.this, AddUserSelScareActivity.class);
 				startActivity(it);
 			}
 		}else{
@@ -110,7 +113,7 @@ public class LoadingActivity extends Activity implements Runnable{
 				if(UtilConstants.SELECT_USER==0){
 					Intent it = new Intent();
 					it.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-					it.setClass(LoadingActivity.this, SelectESActivity.class);
+					it.setClass(LoadingActivity.this, AddUserSelScareActivity.class);
 					startActivity(it);
 				}
 				else{
@@ -139,7 +142,7 @@ public class LoadingActivity extends Activity implements Runnable{
 							}else{
 								Intent it = new Intent();
 								it.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-								it.setClass(LoadingActivity.this, SelectESActivity.class);
+								it.setClass(LoadingActivity.this, AddUserSelScareActivity.class);
 								startActivity(it);
 							}
 						} catch (Exception e) {
@@ -161,7 +164,7 @@ public class LoadingActivity extends Activity implements Runnable{
 			}else{
 				Intent it = new Intent();
 				it.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-				it.setClass(LoadingActivity.this, SelectESActivity.class);
+				it.setClass(LoadingActivity.this, AddUserSelScareActivity.class);
 				startActivity(it);
 			}
 		}

@@ -42,6 +42,7 @@ import com.dornenex.es.constant.BluetoolUtil;
 import com.dornenex.es.constant.UtilConstants;
 import com.dornenex.es.entity.Records;
 import com.dornenex.es.entity.UserModel;
+import com.dornenex.es.service.BluetoothChatService;
 import com.dornenex.es.service.RecordService;
 import com.dornenex.es.service.TimeService;
 import com.dornenex.es.service.UserService;
@@ -2088,6 +2089,13 @@ public class MainActivity extends Activity {
 					&& (BluetoolUtil.mBluetoothAdapter.isEnabled())) {
 				firstPaired();
 			}
+		} else if ((requestCode == 1 || requestCode == 2) && resultCode == Activity.RESULT_OK) {
+			// Connect to the device that DeviceListActivity returned: 1 secure, 2 insecure
+			BluetoothDevice device = BluetoolUtil.mBluetoothAdapter.getRemoteDevice(data
+					.getStringExtra(DeviceListActivity.EXTRA_DEVICE_ADDRESS));
+			if (BluetoolUtil.mChatService == null)
+				BluetoolUtil.mChatService = new BluetoothChatService(this);
+			BluetoolUtil.mChatService.connect(device, requestCode == 1);
 		} else if (resultCode == 5) {
 			// Click Menu update by name
 			try {

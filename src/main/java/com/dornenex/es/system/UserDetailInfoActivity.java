@@ -176,13 +176,13 @@ public class UserDetailInfoActivity extends Activity {
 		@Override
 		public void onClick(View v) {
 			if (v == info_layout) {
-				// UserAddNewActivity
+				// UserAddActivity
 				Intent intent = new Intent();
 				// NEW_TASK is set here, unlike the other launches in this class, which affects
 				// which task the new screen joins.
 				intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 				intent.setClass(UserDetailInfoActivity.this,
-						UserAddNewActivity.class);
+						UserAddActivity.class);
 				startActivity(intent);
 			} else if (v == unit_layout) {
 

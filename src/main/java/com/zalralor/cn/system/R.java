@@ -904,6 +904,8 @@ public final class R {
 		public static final int yeat_date = 2131296474;
 		public static final int yes_btn = 2131296359;
 		public static final int yourname_title = 2131296370;
+		public static final int week_date = 2131296495;
+		public static final int share = 2131296496;
 	}
 	public static final class style {
 		public static final int AnimBottom = 2131361798;

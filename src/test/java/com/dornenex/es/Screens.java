@@ -1,0 +1,151 @@
+package com.dornenex.es;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.app.Dialog;
+import android.content.Intent;
+import android.graphics.Rect;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.dornenex.es.cache.CacheHelper;
+import com.dornenex.es.constant.BluetoolUtil;
+import com.dornenex.es.constant.UtilConstants;
+import com.dornenex.es.service.TimeService;
+import com.dornenex.es.system.MainActivity;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.util.function.BooleanSupplier;
+
+/**
+ * Drives the app under Robolectric as Android would: activities are built from the intents that
+ * the app starts, and the main looper runs while the app's own threads work. The app's static
+ * state is reset before each test, since it outlives one. No activity is destroyed: some end the
+ * process (System.exit) when they are.
+ */
+@RunWith(RobolectricTestRunner.class)
+public abstract class Screens {
+
+	@Before
+	public void resetApp() {
+		UtilConstants.CHOICE_KG = UtilConstants.UNIT_KG;
+		UtilConstants.CURRENT_SCALE = "";
+		UtilConstants.SELECT_USER = 0;
+		UtilConstants.CURRENT_USER = null;
+		UtilConstants.isJump = false;
+		UtilConstants.isReLoad = false;
+		UtilConstants.isError = false;
+		UtilConstants.sType = "";
+		UtilConstants.uGroup = "P0";
+		MainActivity.DEL_POINT = false;
+		MainActivity.isPad = false;
+		BluetoolUtil.mChatService = null;
+		CacheHelper.recordList = null;
+		CacheHelper.recordListDesc = null;
+		TimeService.setIsdoing(false);
+	}
+
+	@After
+	public void stopLink() {
+		if (BluetoolUtil.mChatService != null) {
+			BluetoolUtil.mChatService.stop();
+		}
+	}
+
+	public static Application app() {
+		return RuntimeEnvironment.getApplication();
+	}
+
+	/** Runs the main looper until the condition holds, for up to five seconds. */
+	public static boolean await(BooleanSupplier condition) {
+		for (int i = 0; i < 250; i++) {
+			shadowOf(Looper.getMainLooper()).idle();
+			if (condition.getAsBoolean()) {
+				return true;
+			}
+			try {
+				Thread.sleep(20);
+			} catch (InterruptedException e) {
+				return false;
+			}
+		}
+		return false;
+	}
+
+	/** Lets the app's threads finish what they started. */
+	public static void settle() {
+		for (int i = 0; i < 15; i++) {
+			shadowOf(Looper.getMainLooper()).idle();
+			try {
+				Thread.sleep(20);
+			} catch (InterruptedException e) {
+				return;
+			}
+		}
+	}
+
+	/** The next activity that the app starts, once it has started one. */
+	public static Intent nextStarted() {
+		final Intent[] next = new Intent[1];
+		await(() -> (next[0] = shadowOf(app()).getNextStartedActivity()) != null);
+		return next[0];
+	}
+
+	/** Builds, shows and resumes the activity that the intent names, as Android would. */
+	@SuppressWarnings("unchecked")
+	public static <T extends Activity> T open(Intent intent) {
+		try {
+			Class<T> type = (Class<T>) Class.forName(intent.getComponent().getClassName());
+			T activity = Robolectric.buildActivity(type, intent).setup().get();
+			settle();
+			return activity;
+		} catch (ClassNotFoundException e) {
+			throw new IllegalStateException(e);
+		}
+	}
+
+	/** Opens the next activity that the app starts. */
+	public static <T extends Activity> T follow() {
+		Intent intent = nextStarted();
+		if (intent == null) {
+			throw new AssertionError("no activity was started");
+		}
+		return open(intent);
+	}
+
+	/** The texts that a person sees on the screen and in the dialog in front of it. */
+	public static String texts(Activity activity) {
+		StringBuilder out = new StringBuilder();
+		collect(activity.getWindow().getDecorView(), out);
+		Dialog dialog = ShadowDialog.getLatestDialog();
+		if (dialog != null && dialog.isShowing()) {
+			collect(dialog.getWindow().getDecorView(), out);
+		}
+		return out.toString();
+	}
+
+	private static void collect(View view, StringBuilder out) {
+		if (!view.isShown() || !view.getGlobalVisibleRect(new Rect())) {
+			return;
+		}
+		if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
+			out.append(((TextView) view).getText()).append(" | ");
+		}
+		if (view instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+				collect(((ViewGroup) view).getChildAt(i), out);
+			}
+		}
+	}
+}
