@@ -8,6 +8,7 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Rect;
 import android.os.Looper;
+import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -26,6 +27,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
 /**
@@ -70,7 +72,7 @@ public abstract class Screens {
 	/** Runs the main looper until the condition holds, for up to five seconds. */
 	public static boolean await(BooleanSupplier condition) {
 		for (int i = 0; i < 250; i++) {
-			shadowOf(Looper.getMainLooper()).idle();
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
 			if (condition.getAsBoolean()) {
 				return true;
 			}
@@ -86,13 +88,19 @@ public abstract class Screens {
 	/** Lets the app's threads finish what they started. */
 	public static void settle() {
 		for (int i = 0; i < 15; i++) {
-			shadowOf(Looper.getMainLooper()).idle();
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
 			try {
 				Thread.sleep(20);
 			} catch (InterruptedException e) {
 				return;
 			}
 		}
+	}
+
+	/** The activity that the app has started, if any, without waiting. */
+	public static Intent nextStartedNow() {
+		settle();
+		return shadowOf(app()).getNextStartedActivity();
 	}
 
 	/** The next activity that the app starts, once it has started one. */
@@ -127,24 +135,34 @@ public abstract class Screens {
 	/** The texts that a person sees on the screen and in the dialog in front of it. */
 	public static String texts(Activity activity) {
 		StringBuilder out = new StringBuilder();
-		collect(activity.getWindow().getDecorView(), out);
+		collect(activity.getWindow().getDecorView(), out, true);
 		Dialog dialog = ShadowDialog.getLatestDialog();
 		if (dialog != null && dialog.isShowing()) {
-			collect(dialog.getWindow().getDecorView(), out);
+			collect(dialog.getWindow().getDecorView(), out, true);
 		}
 		return out.toString();
 	}
 
-	private static void collect(View view, StringBuilder out) {
-		if (!view.isShown() || !view.getGlobalVisibleRect(new Rect())) {
+	/**
+	 * Adds the texts of the shown views. Robolectric does not draw, so a pager never scrolls: its
+	 * shown page is the one at its current item, and it is not clipped.
+	 */
+	private static void collect(View view, StringBuilder out, boolean clip) {
+		if (!view.isShown() || clip && !view.getGlobalVisibleRect(new Rect())) {
 			return;
 		}
 		if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
 			out.append(((TextView) view).getText()).append(" | ");
 		}
 		if (view instanceof ViewGroup) {
-			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-				collect(((ViewGroup) view).getChildAt(i), out);
+			ViewGroup group = (ViewGroup) view;
+			for (int i = 0; i < group.getChildCount(); i++) {
+				View child = group.getChildAt(i);
+				if (!(group instanceof ViewPager)) {
+					collect(child, out, clip);
+				} else if (child.getLeft() == ((ViewPager) group).getCurrentItem() * group.getWidth()) {
+					collect(child, out, false);
+				}
 			}
 		}
 	}

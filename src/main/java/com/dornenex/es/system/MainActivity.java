@@ -2135,6 +2135,9 @@ public class MainActivity extends Activity {
 
 	private class ProgressThread extends Thread {
 		private String scale;
+		// Each thread sends its own message: two threads (onCreate, and onResume on a jump) run at once.
+		private Message msg;
+		private Bundle bundle;
 		public ProgressThread(Handler handler) {
 			msg = handler.obtainMessage();
 			bundle = new Bundle();
