@@ -143,6 +143,16 @@ public abstract class Screens {
 		return out.toString();
 	}
 
+	/** The page of the pager's current item, as laid out; Robolectric does not draw, so it never scrolls there. */
+	public static View shownPage(ViewPager pager) {
+		for (int i = 0; i < pager.getChildCount(); i++) {
+			if (pager.getChildAt(i).getLeft() == pager.getCurrentItem() * pager.getWidth()) {
+				return pager.getChildAt(i);
+			}
+		}
+		return null;
+	}
+
 	/**
 	 * Adds the texts of the shown views. Robolectric does not draw, so a pager never scrolls: its
 	 * shown page is the one at its current item, and it is not clipped.
@@ -160,7 +170,7 @@ public abstract class Screens {
 				View child = group.getChildAt(i);
 				if (!(group instanceof ViewPager)) {
 					collect(child, out, clip);
-				} else if (child.getLeft() == ((ViewPager) group).getCurrentItem() * group.getWidth()) {
+				} else if (child == shownPage((ViewPager) group)) {
 					collect(child, out, false);
 				}
 			}

@@ -25,8 +25,23 @@ public class DBOpenHelper extends SQLiteOpenHelper {
 	static final String USER = "user";
 	static final String RECORDS = "records";
 
-	public DBOpenHelper(Context context) {
-		super(context, DB_NAME, null, VERSION);
+	private static DBOpenHelper instance;
+	private final String path;
+
+	private DBOpenHelper(Context context) {
+		super(context.getApplicationContext(), DB_NAME, null, VERSION);
+		path = context.getDatabasePath(DB_NAME).getPath();
+	}
+
+	/** The one helper of the app's database, shared by all threads so that it is created once. */
+	static synchronized DBOpenHelper get(Context context) {
+		if (instance == null || !instance.path.equals(context.getDatabasePath(DB_NAME).getPath())) {
+			if (instance != null) {
+				instance.close();
+			}
+			instance = new DBOpenHelper(context);
+		}
+		return instance;
 	}
 
 	@Override

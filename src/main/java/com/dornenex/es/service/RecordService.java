@@ -15,7 +15,7 @@ public class RecordService {
 	private UserService userService;
 
 	public RecordService(Context context) {
-		helper = new DBOpenHelper(context);
+		helper = DBOpenHelper.get(context);
 		userService = new UserService(context);
 	}
 

@@ -14,7 +14,7 @@ public class UserService {
 	private DBOpenHelper helper;
 
 	public UserService(Context context) {
-		helper = new DBOpenHelper(context);
+		helper = DBOpenHelper.get(context);
 	}
 
 	private List<UserModel> query(String where, String... args) {

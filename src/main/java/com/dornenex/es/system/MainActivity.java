@@ -339,7 +339,9 @@ public class MainActivity extends Activity {
 			}
 		});
 
-		new ProgressThread(findHandler, UtilConstants.BODY_SCALE).start();
+		// On a jump (read in onResume) the pages of the jump's scale load from the start, so that a
+		// late body-fat page list cannot replace them.
+		new ProgressThread(findHandler, UtilConstants.isJump ? UtilConstants.sType : UtilConstants.BODY_SCALE).start();
 
 		IntentFilter intentFilter = new IntentFilter(
 				"android.intent.action.MAINREFRESH");
@@ -349,7 +351,7 @@ public class MainActivity extends Activity {
 
 		try {
 			if (this.handler != null) {
-				MainActivity.DEL_POINT = true;
+				MainActivity.DEL_POINT = !UtilConstants.isJump;
 				SCALE_ID = 1;
 				this.handler.sendEmptyMessage(1);
 			}
