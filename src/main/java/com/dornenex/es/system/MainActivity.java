@@ -582,10 +582,8 @@ public class MainActivity extends Activity {
 						openDialog.putExtras(mBundle);
 						startActivity(openDialog);
 					} else {
-						Looper.prepare();
 						Toast.makeText(this, R.string.bluetooth_plus,
 								10000).show();
-						Looper.loop();
 					}
 				}
 				refreash = false;
