@@ -4,8 +4,10 @@ import android.content.Context;
 
 import com.dornenex.es.entity.Records;
 import com.dornenex.es.entity.UserModel;
+import com.dornenex.es.util.UtilTooth;
 
 import java.util.ArrayList;
+import java.util.Date;
 import java.util.List;
 
 /** The measurements, stored in the table "records"; the newest is the one of the latest record time. */
@@ -29,7 +31,11 @@ public class RecordService {
 		return list.isEmpty() ? null : list.get(0);
 	}
 
+	/** Stores a measurement; one from the scale, which has no time yet, is taken now. */
 	public void save(Records record) {
+		if (record.getRecordTime() == null) {
+			record.setRecordTime(UtilTooth.dateTimeChange(new Date()));
+		}
 		record.setId((int) helper.getWritableDatabase().insert(DBOpenHelper.RECORDS, null, DBOpenHelper.toValues(record)));
 	}
 
