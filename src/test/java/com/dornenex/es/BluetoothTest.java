@@ -70,6 +70,14 @@ public class BluetoothTest extends Screens {
 				.write(StringUtils.hexStringToByteArray(frame));
 	}
 
+	private static int available(InputStream in) {
+		try {
+			return in.available();
+		} catch (java.io.IOException e) {
+			return -1;
+		}
+	}
+
 	@Test
 	public void aPairedScaleIsConnectedThroughTheDeviceList() {
 		MainActivity home = Robolectric.buildActivity(MainActivity.class).setup().get();
@@ -101,6 +109,7 @@ public class BluetoothTest extends Screens {
 		byte[] data = StringUtils.hexStringToByteArray("000100aa1e01");
 		byte[] sent = new byte[8];
 		InputStream sink = shadowOf(scale.createRfcommSocketToServiceRecord(UUID.randomUUID())).getOutputStreamSink();
+		assertTrue(await(() -> available(sink) >= 8));
 		assertEquals(8, sink.read(sent));
 		assertArrayEquals(StringUtils.hexStringToByteArray("FE000100AA1E01" + StringUtils.getBCC(data)), sent);
 		assertEquals(dan.getBheigth(), 0xaa, 0);

@@ -18,6 +18,7 @@ import com.dornenex.es.constant.BluetoolUtil;
 import com.dornenex.es.constant.UtilConstants;
 import com.dornenex.es.service.TimeService;
 import com.dornenex.es.system.MainActivity;
+import com.dornenex.es.util.SharedPreferencesUtil;
 
 import org.junit.After;
 import org.junit.Before;
@@ -45,12 +46,16 @@ public abstract class Screens {
 		UtilConstants.CURRENT_SCALE = "";
 		UtilConstants.SELECT_USER = 0;
 		UtilConstants.CURRENT_USER = null;
+		UtilConstants.su = new SharedPreferencesUtil(app()); // as LoadingActivity leaves it
 		UtilConstants.isJump = false;
 		UtilConstants.isReLoad = false;
 		UtilConstants.isError = false;
 		UtilConstants.sType = "";
 		UtilConstants.uGroup = "P0";
 		MainActivity.DEL_POINT = false;
+		MainActivity.SELCCT_SCLE = 1;
+		MainActivity.SCALE_ID = 1;
+		MainActivity.MAIN_PAGE_CURRENT_ITEM = 1;
 		MainActivity.isPad = false;
 		BluetoolUtil.mChatService = null;
 		CacheHelper.recordList = null;
