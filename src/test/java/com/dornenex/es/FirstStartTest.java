@@ -11,7 +11,9 @@ import android.widget.ListView;
 
 import com.zalralor.cn.system.R;
 import com.dornenex.es.constant.UtilConstants;
+import com.dornenex.es.entity.Records;
 import com.dornenex.es.entity.UserModel;
+import com.dornenex.es.service.RecordService;
 import com.dornenex.es.service.UserService;
 import com.dornenex.es.system.AddUserSelScareActivity;
 import com.dornenex.es.system.BathScaleActivity;
@@ -24,6 +26,8 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
+
+import java.util.List;
 
 public class FirstStartTest extends Screens {
 
@@ -64,6 +68,25 @@ public class FirstStartTest extends Screens {
 		Robolectric.buildActivity(LoadingActivity.class, launcher()).setup();
 		assertEquals(BathScaleActivity.class.getName(), nextStarted().getComponent().getClassName());
 		assertEquals(ann.getId(), UtilConstants.CURRENT_USER.getId());
+	}
+
+	@Test
+	public void theLaunchersDemoUsersEachGetTheirRecords() throws Exception {
+		LoadingActivity loading = Robolectric.buildActivity(LoadingActivity.class).create().get();
+		loading.saveUser();
+		loading.saveRecord();
+		assertEquals(4L, (long) new UserService(app()).getCount());
+		RecordService records = new RecordService(app());
+		for (int user = 1; user <= 4; user++) {
+			String scale = user <= 2 ? UtilConstants.BODY_SCALE : UtilConstants.BATHROOM_SCALE;
+			List<Records> list = records.findRecordsByScaleTypeAndUser(scale, user);
+			assertTrue(list.size() >= 1 && list.size() <= 10);
+			Records first = list.get(0);
+			for (Records record : list) {
+				first = record.getId() < first.getId() ? record : first;
+			}
+			assertEquals("9.9", first.getCompareRecord()); // the first saved has nothing to compare with
+		}
 	}
 
 	@Test
