@@ -3,10 +3,12 @@ package com.dornenex.es;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Intent;
 import android.os.Environment;
+import android.webkit.WebView;
 
 import com.zalralor.cn.system.R;
 import com.dornenex.es.cache.CacheHelper;
@@ -129,7 +131,7 @@ public class SettingsTest extends Screens {
 	}
 
 	@Test
-	public void shareInfoAndAboutOpenTheirScreens() {
+	public void shareInfoAndAboutOpenTheirScreens() throws Exception {
 		UserDetailInfoActivity settings = settings();
 		assertTrue(texts(settings).contains("Dan"));
 		settings.findViewById(R.id.share_layout).performClick();
@@ -139,6 +141,9 @@ public class SettingsTest extends Screens {
 		settings.findViewById(R.id.info_layout).performClick();
 		assertEquals(UserAddActivity.class.getName(), nextStarted().getComponent().getClassName());
 		settings.findViewById(R.id.about_layout).performClick();
-		assertEquals(HelperActivity.class.getName(), nextStarted().getComponent().getClassName());
+		HelperActivity help = open(nextStarted());
+		WebView page = (WebView) help.findViewById(R.id.wv_activity_help);
+		assertEquals("file:///android_asset/help.html", shadowOf(page).getLastLoadedUrl());
+		assertTrue(Arrays.asList(help.getAssets().list("")).contains("help.html"));
 	}
 }
