@@ -118,6 +118,7 @@ public class HomeTest extends Screens {
 		awaitPages(home, 1);
 		Intent service = shadowOf(app()).getNextStartedService();
 		assertEquals(TimeService.class.getName(), service.getComponent().getClassName());
+		assertTrue(service.filterEquals(UtilConstants.serveIntent));
 		ServiceController<TimeService> time = Robolectric.buildService(TimeService.class, service).create();
 		NotificationManager nm = (NotificationManager) app().getSystemService(Context.NOTIFICATION_SERVICE);
 		assertNotNull(shadowOf(nm).getNotification(0));

@@ -50,6 +50,7 @@ public abstract class Screens {
 		UtilConstants.isJump = false;
 		UtilConstants.isReLoad = false;
 		UtilConstants.isError = false;
+		UtilConstants.serveIntent = null;
 		UtilConstants.sType = "";
 		UtilConstants.uGroup = "P0";
 		MainActivity.DEL_POINT = false;

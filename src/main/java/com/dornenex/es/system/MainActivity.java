@@ -291,7 +291,8 @@ public class MainActivity extends Activity {
 		if (!Tool.isValidate(this)) {
 			finish();
 		}
-		serveIntent = new Intent(this, TimeService.class);
+		// Shared, so that the other screens can stop the service when the app is left from them.
+		UtilConstants.serveIntent = serveIntent = new Intent(this, TimeService.class);
 		startService(serveIntent);
 
 		recordService = new RecordService(MainActivity.this);
