@@ -101,12 +101,13 @@ public class DBOpenHelper extends SQLiteOpenHelper {
 	static <T> List<T> toList(Cursor cursor, Class<T> type) {
 		List<T> list = new ArrayList<T>();
 		try {
+			List<Field> columns = columns(type);
+			Field id = type.getDeclaredField("id");
+			id.setAccessible(true);
 			while (cursor.moveToNext()) {
 				T entity = type.newInstance();
-				Field id = type.getDeclaredField("id");
-				id.setAccessible(true);
 				id.setInt(entity, cursor.getInt(cursor.getColumnIndex("id")));
-				for (Field f : columns(type)) {
+				for (Field f : columns) {
 					int i = cursor.getColumnIndex(f.getName());
 					if (f.getType() == int.class) {
 						f.setInt(entity, cursor.getInt(i));
