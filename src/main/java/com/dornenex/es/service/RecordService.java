@@ -21,13 +21,13 @@ public class RecordService {
 		userService = new UserService(context);
 	}
 
-	private List<Records> query(String order, String where, String... args) {
+	private List<Records> query(String order, String limit, String where, String... args) {
 		return DBOpenHelper.toList(helper.getReadableDatabase().query(DBOpenHelper.RECORDS, null, where, args,
-				null, null, order), Records.class);
+				null, null, order, limit), Records.class);
 	}
 
 	private Records newest(String where, String... args) {
-		List<Records> list = query(NEWEST_FIRST + " limit 1", where, args);
+		List<Records> list = query(NEWEST_FIRST, "1", where, args);
 		return list.isEmpty() ? null : list.get(0);
 	}
 
@@ -77,6 +77,6 @@ public class RecordService {
 
 	/** All records of a user on a scale, oldest first. */
 	public List<Records> findRecordsByScaleTypeAndUser(String scale, int userId) {
-		return query("recordTime, id", "scaleType = ? and useId = ?", scale, String.valueOf(userId));
+		return query("recordTime, id", null, "scaleType = ? and useId = ?", scale, String.valueOf(userId));
 	}
 }
