@@ -24,7 +24,6 @@ import com.dornenex.es.system.UserAddActivity;
 import com.dornenex.es.util.UtilTooth;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.Date;
