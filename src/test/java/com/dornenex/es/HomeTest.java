@@ -12,6 +12,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.support.v4.view.ViewPager;
 import android.widget.Button;
+import android.widget.EditText;
 
 import com.zalralor.cn.system.R;
 import com.dornenex.es.constant.UtilConstants;
@@ -157,14 +158,25 @@ public class HomeTest extends Screens {
 	}
 
 	@Test
-	public void aNewUserOnAnotherScaleSwitchesTheHomeScreenToIt() {
+	public void aNewUsersPageAppearsRightAfterTheSaveOnItsScale() {
 		userWithRecord(UtilConstants.BODY_SCALE, 70.0f);
 		BodyFatActivity home = Robolectric.buildActivity(BodyFatActivity.class).setup().get();
 		awaitPages(home, 1);
+		home.findViewById(R.id.btn_add).performClick();
+		UserAddActivity add = follow();
+		((EditText) add.findViewById(R.id.username_edit)).setText("Dee");
+		((EditText) add.findViewById(R.id.userheight_edit)).setText("171");
+		((EditText) add.findViewById(R.id.userage_edit)).setText("52");
+		add.findViewById(R.id.save_btn).performClick();
+		awaitPages(home, 2);
+		pager(home).setCurrentItem(2);
+		assertTrue(await(() -> texts(home).contains("P1  Dee")));
+
 		new UserService(app()).save(new UserModel("Eve", "P0", "0", "0", 160, 30, 0, 0, UtilConstants.BATHROOM_SCALE, ""));
 		app().sendBroadcast(new Intent("android.intent.action.MAINREFRESH").putExtra("scaleKind", UtilConstants.BATHROOM_SCALE));
-		settle();
+		awaitPages(home, 1);
 		assertEquals(UtilConstants.BATHROOM_SCALE, UtilConstants.SELECT_SCALE);
+		assertTrue(await(() -> texts(home).contains("P0  Eve")));
 	}
 
 	private static void clickByText(MainActivity home, int text) {

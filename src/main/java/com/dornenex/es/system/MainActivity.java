@@ -173,6 +173,7 @@ public class MainActivity extends Activity {
 				}
 				bundle.putInt("state", FIND_ATION);
 				msg.setData(bundle);
+				findHandler.sendMessage(msg);
 			}
 		}
 
