@@ -178,10 +178,4 @@ public class HomeTest extends Screens {
 		assertEquals(UtilConstants.BATHROOM_SCALE, UtilConstants.SELECT_SCALE);
 		assertTrue(await(() -> texts(home).contains("P0  Eve")));
 	}
-
-	private static void clickByText(MainActivity home, int text) {
-		java.util.ArrayList<android.view.View> found = new java.util.ArrayList<>();
-		home.getWindow().getDecorView().findViewsWithText(found, home.getText(text), android.view.View.FIND_VIEWS_WITH_TEXT);
-		found.get(0).performClick();
-	}
 }

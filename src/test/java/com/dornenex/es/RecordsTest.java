@@ -82,6 +82,9 @@ public class RecordsTest extends Screens {
 		assertEquals(DetailListActivity.class.getName(), list.getComponent().getClassName());
 		assertEquals(dan.getId(), list.getIntExtra("userid", 0));
 		assertEquals("P0", list.getStringExtra("usergroup"));
+		clickByText(open(list), R.string.back_btn); // no graph beneath: Back opens the user's own
+		LineChartView chart = (LineChartView) ((RecordDetailsActivity) follow()).findViewById(R.id.chart_container);
+		assertEquals(70.0f, chart.getRecords().get(0).getRweight(), 0f);
 		assertEquals(RecordDetailsActivity.class.getName(), click(types, R.id.graph_btn).getComponent().getClassName());
 		UtilConstants.CURRENT_USER = null;
 		Intent settings = click(types, R.id.seting_img_btn);

@@ -138,6 +138,13 @@ public abstract class Screens {
 		return open(intent);
 	}
 
+	/** Taps the view that shows the text, as a person taps a button that has no id. */
+	public static void clickByText(Activity activity, int text) {
+		java.util.ArrayList<View> found = new java.util.ArrayList<>();
+		activity.getWindow().getDecorView().findViewsWithText(found, activity.getText(text), View.FIND_VIEWS_WITH_TEXT);
+		found.get(0).performClick();
+	}
+
 	/** The texts that a person sees on the screen and in the dialog in front of it. */
 	public static String texts(Activity activity) {
 		StringBuilder out = new StringBuilder();

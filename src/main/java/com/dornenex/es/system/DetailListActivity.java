@@ -154,12 +154,15 @@ public class DetailListActivity extends Activity {
 	}
 	
 	/**
-	 * This opens RecordDetailsActivity without the user extras, relying on REORDER_TO_FRONT to
-	 * bring back an existing instance.
+	 * This opens the RecordDetailsActivity of the list's own user, bringing back an existing
+	 * instance with REORDER_TO_FRONT.
 	 */
 	public void chat_back(View v){
 		Intent intent = new Intent();
 		intent.setClass(this, RecordDetailsActivity.class);
+		intent.putExtra("userid", userid);
+		intent.putExtra("usergroup", usergroup);
+		intent.putExtra("scaletype", scaleKind);
 		intent.addFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
 		startActivity(intent);
 		finish();
