@@ -98,7 +98,7 @@ public class BluetoothTest extends Screens {
 	}
 
 	@Test
-	public void testSendsTheShownUsersDataAndWaits() throws Exception {
+	public void testSendsTheShownUsersDataAndWaitsUntilTheLinkBreaks() throws Exception {
 		UserModel dan = HomeTest.userWithRecord(UtilConstants.BODY_SCALE, 70.0f);
 		BodyFatActivity home = Robolectric.buildActivity(BodyFatActivity.class).setup().get();
 		connectFromMenu(home);
@@ -112,7 +112,11 @@ public class BluetoothTest extends Screens {
 		assertEquals(8, sink.read(sent));
 		assertArrayEquals(StringUtils.hexStringToByteArray("FE000100AA1E01" + StringUtils.getBCC(data)), sent);
 		assertEquals(dan.getBheigth(), 0xaa, 0);
-		assertEquals(TestWaitingActivity.class.getName(), nextStarted().getComponent().getClassName());
+		TestWaitingActivity waiting = open(nextStarted());
+		// The scale drops the link: the waiting screen tells of the failure and closes.
+		shadowOf(scale.createRfcommSocketToServiceRecord(UUID.randomUUID())).getInputStreamFeeder().close();
+		assertTrue(await(waiting::isFinishing));
+		assertEquals(home.getString(R.string.mesuefat__error), ShadowToast.getTextOfLatestToast());
 	}
 
 	@Test

@@ -8,6 +8,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.util.Log;
 
+import com.dornenex.es.constant.UtilConstants;
 import com.dornenex.es.system.DataDealActivity;
 import com.dornenex.es.system.Exit;
 import com.dornenex.es.util.StringUtils;
@@ -21,7 +22,8 @@ import java.util.UUID;
  * The serial link to the scale over RFCOMM. It listens for the scale (start), or connects to it, and
  * reads what the scale sends as lower-case hex. A whole frame, 32 characters from "c" or 48 from
  * "ffffc", is handed to DataDealActivity when a user of its scale and group exists, else to Exit,
- * as the extra "duedate"; while TimeService is busy with a measurement, frames are dropped.
+ * as the extra "duedate"; while TimeService is busy with a measurement, frames are dropped. A link
+ * that breaks while connected sets UtilConstants.isError.
  */
 public class BluetoothChatService {
 	private static final String TAG = "BluetoothChatService";
@@ -104,6 +106,9 @@ public class BluetoothChatService {
 	}
 
 	private synchronized void lost(Thread thread) {
+		if (thread == connectedThread) {
+			UtilConstants.isError = true; // a send in progress is told that the link broke
+		}
 		if (thread == connectThread || thread == connectedThread) {
 			state = STATE_NONE;
 		}
@@ -246,6 +251,7 @@ public class BluetoothChatService {
 				out.flush();
 				return true;
 			} catch (IOException e) {
+				UtilConstants.isError = true;
 				return false;
 			}
 		}
