@@ -46,6 +46,12 @@ public class HomeTest extends Screens {
 				&& shownPage(pager(home)) != null));
 	}
 
+	/** Waits until the demo is seeded: its last record ends it. */
+	private static void awaitDemo() {
+		RecordService records = new RecordService(app());
+		assertTrue(await(() -> records.findLastRecordsByScaleType(UtilConstants.BABY_SCALE, "P1") != null));
+	}
+
 	static UserModel userWithRecord(String scale, float weight) {
 		UserModel user = new UserModel("Dan", "P0", "1", "0", 170, 30, 0, 0, scale, "");
 		new UserService(app()).save(user);
@@ -59,14 +65,12 @@ public class HomeTest extends Screens {
 	@Test
 	public void demoSeedingShowsEachScalesUsersWithTheirNewestWeight() {
 		MainActivity home = Robolectric.buildActivity(MainActivity.class).setup().get();
-		RecordService records = new RecordService(app());
-		// The pages may be built while the demo is seeded: the last demo record ends it.
-		assertTrue(await(() -> records.findLastRecordsByScaleType(UtilConstants.BABY_SCALE, "P1") != null));
+		awaitDemo(); // the pages may be built while the demo is seeded
 		home.findViewById(R.id.bathroom_scale_btn).performClick();
 		awaitPages(home, 2);
 		home.findViewById(R.id.bodyfat_scale_btn).performClick();
 		awaitPages(home, 10);
-		Records newest = records.findLastRecordsByScaleTypeAndUser(UtilConstants.BODY_SCALE, "1");
+		Records newest = new RecordService(app()).findLastRecordsByScaleTypeAndUser(UtilConstants.BODY_SCALE, "1");
 		String page = texts(home);
 		assertTrue(page, page.contains("P0  " + new UserService(app()).find(1).getUserName()));
 		assertTrue(page, page.contains(" | " + newest.getRweight() + " | kg | "));
@@ -152,7 +156,7 @@ public class HomeTest extends Screens {
 	@Test
 	public void addIsGreyedWhenTheBodyFatScaleIsFull() {
 		MainActivity home = Robolectric.buildActivity(MainActivity.class).setup().get();
-		awaitPages(home, 10); // the demo fills all ten groups
+		awaitDemo(); // it fills all ten groups
 		home.onResume();
 		assertFalse(home.findViewById(R.id.btn_add).isEnabled());
 	}
