@@ -130,6 +130,7 @@ public class HomeTest extends Screens {
 		time.destroy();
 		assertNull(shadowOf(nm).getNotification(0));
 
+		assertTrue(contrast((Button) home.findViewById(R.id.btn_add)) >= 4.5); // white while there is room
 		home.findViewById(R.id.btn_add).performClick();
 		Intent add = nextStarted();
 		assertEquals(UserAddActivity.class.getName(), add.getComponent().getClassName());
@@ -159,6 +160,7 @@ public class HomeTest extends Screens {
 		awaitDemo(); // it fills all ten groups
 		home.onResume();
 		assertFalse(home.findViewById(R.id.btn_add).isEnabled());
+		assertTrue(contrast((Button) home.findViewById(R.id.btn_add)) >= 3); // grey once full
 	}
 
 	@Test

@@ -6,8 +6,6 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
-import android.graphics.Color;
-import android.graphics.drawable.BitmapDrawable;
 import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
@@ -39,10 +37,6 @@ public class MeasureTest extends Screens {
 
 	private static <T extends android.app.Activity> T measure(Class<T> screen, String frame) {
 		return open(new Intent(app(), screen).putExtra("duedate", frame));
-	}
-
-	private static int background(Exit exit, int button) {
-		return ((BitmapDrawable) exit.findViewById(button).getBackground()).getBitmap().getPixel(2, 2);
 	}
 
 	private static UserModel user(String name, String group, String scale) {
@@ -136,13 +130,12 @@ public class MeasureTest extends Screens {
 		assertFalse(exit.findViewById(R.id.fat_height_edit).isEnabled());
 		assertEquals(View.GONE, exit.findViewById(R.id.userage_monthtv).getVisibility());
 		// The sex and level sent show on disabled buttons: chosen apart from not, the text clear on both.
-		assertTrue(background(exit, R.id.fat_male_btn) != background(exit, R.id.fat_female_btn));
+		assertTrue(background(exit.findViewById(R.id.fat_male_btn)) != background(exit.findViewById(R.id.fat_female_btn)));
 		for (int id : new int[] {R.id.fat_male_btn, R.id.fat_female_btn, R.id.fat_ordinary_btn, R.id.fat_amateur_btn,
 				R.id.fat_profess_btn}) {
 			Button button = (Button) exit.findViewById(id);
 			assertFalse(button.isEnabled());
-			float text = Color.luminance(button.getCurrentTextColor()), back = Color.luminance(background(exit, id));
-			assertTrue((Math.max(text, back) + 0.05) / (Math.min(text, back) + 0.05) >= 4.5); // WCAG contrast
+			assertTrue(contrast(button) >= 4.5);
 		}
 
 		((EditText) exit.findViewById(R.id.fat_username_edit)).setText("Hal");

@@ -6,7 +6,11 @@ import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
+import android.graphics.Color;
 import android.graphics.Rect;
+import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.ColorDrawable;
+import android.graphics.drawable.Drawable;
 import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.view.View;
@@ -143,6 +147,19 @@ public abstract class Screens {
 		java.util.ArrayList<View> found = new java.util.ArrayList<>();
 		activity.getWindow().getDecorView().findViewsWithText(found, activity.getText(text), View.FIND_VIEWS_WITH_TEXT);
 		found.get(0).performClick();
+	}
+
+	/** The colour of a view's placeholder background: its solid colour, or its image's. */
+	public static int background(View view) {
+		Drawable back = view.getBackground();
+		return back instanceof ColorDrawable ? ((ColorDrawable) back).getColor()
+				: ((BitmapDrawable) back).getBitmap().getPixel(2, 2);
+	}
+
+	/** The WCAG contrast ratio of a view's text on its background. */
+	public static double contrast(TextView view) {
+		float text = Color.luminance(view.getCurrentTextColor()), back = Color.luminance(background(view));
+		return (Math.max(text, back) + 0.05) / (Math.min(text, back) + 0.05);
 	}
 
 	/** The texts that a person sees on the screen and in the dialog in front of it. */
