@@ -4,8 +4,10 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
@@ -80,7 +82,7 @@ public class MeasureTest extends Screens {
 	}
 
 	@Test
-	public void unitAddAndCancelOnTheMeasurementScreen() {
+	public void unitAddAndCancelOnTheMeasurementScreen() throws Exception {
 		user("Fay", "P3", UtilConstants.BODY_SCALE);
 		DataDealActivity deal = measure(DataDealActivity.class, FRAME);
 		assertTrue(TimeService.isIsdoing());
@@ -94,10 +96,16 @@ public class MeasureTest extends Screens {
 		assertEquals(UserAddActivity.class.getName(), adding.getComponent().getClassName());
 		assertEquals("P0", adding.getStringExtra("addgroup"));
 
-		// A user added meanwhile shows up in the list.
+		// A user added meanwhile shows up in the list. The rows shown stay whole while it reloads.
+		ListView users = (ListView) deal.findViewById(R.id.adduser_list);
+		assertTrue(await(() -> users.getCount() == 1));
 		user("Ida", "P0", UtilConstants.BODY_SCALE);
 		app().sendBroadcast(new Intent("android.intent.action.DATA"));
-		ListView users = (ListView) deal.findViewById(R.id.adduser_list);
+		shadowOf(Looper.getMainLooper()).idle(); // delivers it; the users are read on another thread
+		for (int i = 0; i < 250 && shadowOf(Looper.getMainLooper()).isIdle(); i++) {
+			Thread.sleep(20);
+		}
+		assertEquals(users.getCount(), users.getAdapter().getCount());
 		assertTrue(await(() -> users.getCount() == 2));
 
 		deal.findViewById(R.id.cancle_btn).performClick();
@@ -116,6 +124,21 @@ public class MeasureTest extends Screens {
 		deal.addNewUser(new android.widget.Button(deal));
 		assertEquals(deal.getString(R.string.useristomany), ShadowToast.getTextOfLatestToast());
 		assertNull(nextStartedNow());
+	}
+
+	@Test
+	public void aFrameOfNeitherShapeOpensBothScreensWithNothingToSave() {
+		DataDealActivity deal = measure(DataDealActivity.class, "cf00");
+		deal.findViewById(R.id.unit_btn).performClick();
+		app().sendBroadcast(new Intent("android.intent.action.DATA"));
+		settle();
+		deal.findViewById(R.id.save_btn).performClick();
+		assertFalse(deal.isFinishing());
+
+		Exit exit = measure(Exit.class, "cf00");
+		exit.findViewById(R.id.fat_save_btn).performClick();
+		assertFalse(exit.isFinishing());
+		assertEquals(0L, (long) new UserService(app()).getCount());
 	}
 
 	@Test

@@ -228,8 +228,10 @@ public class DataDealActivity extends Activity {
 			this.setWeightDate(recod);
 			new ProgressThread(findHandler, usList,recod.getScaleType()).start();
 		}
-		// This runs after both branches, so it relies on one of them having built recod.
-		setScaleTypeView(recod.getScaleType());
+		// This runs after both branches. A frame of neither shape builds no record, so no scale type
+		// is shown.
+		if(recod!=null)
+			setScaleTypeView(recod.getScaleType());
 		//注册广播
 		IntentFilter intentFilter = new IntentFilter("android.intent.action.DATA");// 要接听的广播名称
 		// Registration here is paired with unregisterReceiver in onDestroy.
@@ -347,8 +349,10 @@ public class DataDealActivity extends Activity {
 				try {
 					maxGroup = uservice.getMaxGroup(scale);
 					addGroup = uservice.getAddUserGroup(scale);
+					// The list view still shows the old list, so it is let go here rather than
+					// cleared off the UI thread.
 					if (usList != null) {
-						usList.clear();
+						usList = null;
 					}
 					// If a query throws, the message is still sent. The handler then works with
 					// whatever usList holds.
@@ -381,7 +385,7 @@ public class DataDealActivity extends Activity {
 						} else {
 							// An empty or missing user list clears the list view instead of
 							// keeping stale rows.
-							lv.removeAllViews();
+							lv.setAdapter(null);
 						}
 					} catch (Exception e) {
 
@@ -411,6 +415,8 @@ public class DataDealActivity extends Activity {
 			unitBtn.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
+					if(recod==null)
+						return;
 					// The bathroom scale cycles kg, lb, st and back to kg. Every other scale type
 					// toggles between kg and FATLB.
 					if(recod.getScaleType().equals(UtilConstants.BATHROOM_SCALE))	{
@@ -575,7 +581,7 @@ public class DataDealActivity extends Activity {
 		BroadcastReceiver mReceiver = new BroadcastReceiver() {
 			@Override
 			public void onReceive(Context context, Intent intent) {
-				ProgressThread pt = new ProgressThread(findHandler, usList,recod.getScaleType());
+				ProgressThread pt = new ProgressThread(findHandler, usList,recod==null?"":recod.getScaleType());
 				pt.start();
 			}
 		};

@@ -12,6 +12,7 @@ import android.widget.Button;
 import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.zalralor.cn.system.R;
 import com.dornenex.es.constant.UtilConstants;
@@ -56,7 +57,7 @@ public class Exit extends Activity {
 		
 		// A 48-char message starting "ffffc" is parsed with a 4-char prefix; a 32-char message
 		// starting "c" uses the same field order without it. Any other shape leaves recod null,
-		// and the later getScaleType() call then throws.
+		// and the form is left empty.
 		if(readMessage != null && readMessage.startsWith("ffffc") && (readMessage.length() == 48) ) {
 			//ffffc018 210008 0 30ec0ae213 0258 45673f70 1d5a 00000000 2001 1900 4e20;带水分的数据
 			Log.e("test", "readMessage:"+readMessage);
@@ -224,7 +225,7 @@ public class Exit extends Activity {
 		// The hints show the allowed ranges: baby scale 30-120 cm and age 0-5, otherwise 50-300 cm
 		// and age 5-120. Height and age are disabled later, so these hints describe the values
 		// rather than checking them.
-		if (recod.getScaleType().equals(UtilConstants.BABY_SCALE)) { // 如果是宝宝秤
+		if (recod != null && recod.getScaleType().equals(UtilConstants.BABY_SCALE)) { // 如果是宝宝秤
 			if(isKG){
 				heightET.setHint("30-120");
 			}else{
@@ -511,7 +512,7 @@ public class Exit extends Activity {
 				backToMain();
 
 			} catch (Exception e) {
-
+				Toast.makeText(this, R.string.recordsavefaile, Toast.LENGTH_SHORT).show();
 			}
 			TimeService.setIsdoing(false);
 			break;
