@@ -17,6 +17,7 @@ import com.dornenex.es.entity.Records;
 import com.dornenex.es.entity.UserModel;
 import com.dornenex.es.service.UserService;
 import com.dornenex.es.system.BathScaleActivity;
+import com.dornenex.es.system.BodyFatActivity;
 import com.dornenex.es.system.DetailListItemActivity;
 import com.dornenex.es.system.HelperActivity;
 import com.dornenex.es.system.LoadingActivity;
@@ -119,6 +120,12 @@ public class SettingsTest extends Screens {
 
 	@Test
 	public void theBathroomScaleChosenOpensItsHomeScreen() {
+		// Home brings the open home screen of the current scale back to the front.
+		settings().findViewById(R.id.home_img_btn).performClick();
+		Intent bodyFat = nextStarted();
+		assertEquals(BodyFatActivity.class.getName(), bodyFat.getComponent().getClassName());
+		assertTrue((bodyFat.getFlags() & Intent.FLAG_ACTIVITY_REORDER_TO_FRONT) != 0);
+
 		UserDetailInfoActivity settings = settings();
 		choose(settings, R.id.scale_layout, R.id.bathroom_button);
 		assertEquals(UtilConstants.BATHROOM_SCALE, UtilConstants.CURRENT_SCALE);
@@ -127,6 +134,7 @@ public class SettingsTest extends Screens {
 		Intent home = nextStarted();
 		assertEquals(BathScaleActivity.class.getName(), home.getComponent().getClassName());
 		assertEquals(dan.getId(), home.getIntExtra("ItemID", 0));
+		assertTrue((home.getFlags() & Intent.FLAG_ACTIVITY_REORDER_TO_FRONT) != 0);
 		assertTrue(settings.isFinishing());
 	}
 

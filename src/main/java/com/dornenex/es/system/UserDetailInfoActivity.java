@@ -101,6 +101,15 @@ public class UserDetailInfoActivity extends Activity {
 		UserDetailInfoActivity.detailActivty = this;
 	}
 
+	@Override
+	protected void onDestroy() {
+		// A closed screen is let go, so the static field does not keep it and its views alive.
+		if (UserDetailInfoActivity.detailActivty == this) {
+			UserDetailInfoActivity.detailActivty = null;
+		}
+		super.onDestroy();
+	}
+
 	private void initview() {
 		fileutil = new FileUtils(this);
 		info_layout = (RelativeLayout) findViewById(R.id.info_layout);
@@ -155,7 +164,7 @@ public class UserDetailInfoActivity extends Activity {
 			} else {
 				Intent i = new Intent(UserDetailInfoActivity.this, BodyFatActivity.class);
 				i.putExtra("ItemID", CURRENT_USER.getId());
-				intent.setFlags(Intent.FLAG_ACTIVITY_BROUGHT_TO_FRONT);
+				i.setFlags(Intent.FLAG_ACTIVITY_BROUGHT_TO_FRONT);
 				startActivityForResult(i, 99);
 			}
 
@@ -281,13 +290,13 @@ public class UserDetailInfoActivity extends Activity {
 
 				if (BATHROOM_SCALE.equals(CURRENT_SCALE)) {
 					Intent homeIntent = new Intent(UserDetailInfoActivity.this, BathScaleActivity.class);
-					intent.setFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
+					homeIntent.setFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
 					homeIntent.putExtra("ItemID", CURRENT_USER.getId());
 					UserDetailInfoActivity.this.startActivity(homeIntent);
 				} else {
 					Intent homeIntent = new Intent(UserDetailInfoActivity.this,	BodyFatActivity.class);
 					homeIntent.putExtra("ItemID", CURRENT_USER.getId());
-					intent.setFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
+					homeIntent.setFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
 					UserDetailInfoActivity.this.startActivity(homeIntent);
 				}
 
