@@ -30,6 +30,7 @@ import com.dornenex.es.util.UtilTooth;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 
 import java.util.Date;
@@ -166,7 +167,8 @@ public class HomeTest extends Screens {
 	@Test
 	public void aNewUsersPageAppearsRightAfterTheSaveOnItsScale() {
 		userWithRecord(UtilConstants.BODY_SCALE, 70.0f);
-		BodyFatActivity home = Robolectric.buildActivity(BodyFatActivity.class).setup().get();
+		ActivityController<BodyFatActivity> screen = Robolectric.buildActivity(BodyFatActivity.class).setup();
+		BodyFatActivity home = screen.get();
 		awaitPages(home, 1);
 		home.findViewById(R.id.btn_add).performClick();
 		UserAddActivity add = follow();
@@ -183,5 +185,9 @@ public class HomeTest extends Screens {
 		awaitPages(home, 1);
 		assertEquals(UtilConstants.BATHROOM_SCALE, UtilConstants.SELECT_SCALE);
 		assertTrue(await(() -> texts(home).contains("P0  Eve")));
+
+		// Destroyed without the back key, as on a rotation, it listens no more.
+		screen.pause().stop().destroy();
+		assertTrue(shadowOf(app()).getReceiversForIntent(new Intent("android.intent.action.MAINREFRESH")).isEmpty());
 	}
 }

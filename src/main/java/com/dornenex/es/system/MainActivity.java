@@ -912,7 +912,7 @@ public class MainActivity extends Activity {
 			boolean hasConed = false;
 			if (pairedDevices.size() > 0) {
 				for (BluetoothDevice device : pairedDevices) {
-					if (device.getName().toLowerCase().contains("scale")) {
+					if (device.getName() != null && device.getName().toLowerCase().contains("scale")) {
 						hasConed = true;
 					}
 				}
@@ -1008,6 +1008,8 @@ public class MainActivity extends Activity {
 	public void onDestroy() {
 		super.onDestroy();
 		UtilConstants.isMainActivty = false;
+		// Registered in every onCreate, so released at every destroy, not only after the back key.
+		unregisterReceiver(mReceiver);
 		if (isD) {
 			if (D)
 				Log.e(TAG, "--- ON DESTROY ---");
@@ -1017,7 +1019,6 @@ public class MainActivity extends Activity {
 			if (serveIntent != null)
 				stopService(serveIntent);
 
-			unregisterReceiver(mReceiver);
 			NotificationManager notificationManager = (NotificationManager) getSystemService(NOTIFICATION_SERVICE);
 			notificationManager.cancel(0);
 			System.exit(0);
