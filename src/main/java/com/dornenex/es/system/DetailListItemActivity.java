@@ -173,15 +173,15 @@ public class DetailListItemActivity extends Activity implements View.OnClickList
 			if (tvdetail_bmr != null) {
 				tvdetail_bmr.setText("" + record.getRbmr());
 			}
-			// Bone and muscle are written again here in kg. This overwrites the lb values set
-			// above, while the lb or stone titles stay.
-			if (tvdetail_bone != null) {
+			// Bone and muscle are written again here in kg, for a kg user only: the lb values set
+			// above stay under the lb or stone titles.
+			if (tvdetail_bone != null && UtilConstants.CURRENT_USER.getDanwei().equals(UtilConstants.UNIT_KG)) {
 				tvdetail_bone.setText("" + record.getRbone());
 			}
 			if (tvdetail_bodyfat != null) {
 				tvdetail_bodyfat.setText("" + record.getRbodyfat());
 			}
-			if (tvdetail_muscle != null) {
+			if (tvdetail_muscle != null && UtilConstants.CURRENT_USER.getDanwei().equals(UtilConstants.UNIT_KG)) {
 				tvdetail_muscle.setText("" + record.getRmuscle());
 			}
 			if (tvdetail_bodywater != null) {
