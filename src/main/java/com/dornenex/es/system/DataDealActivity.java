@@ -351,9 +351,7 @@ public class DataDealActivity extends Activity {
 					addGroup = uservice.getAddUserGroup(scale);
 					// The list view still shows the old list, so it is let go here rather than
 					// cleared off the UI thread.
-					if (usList != null) {
-						usList = null;
-					}
+					usList = null;
 					// If a query throws, the message is still sent. The handler then works with
 					// whatever usList holds.
 					usList = uservice.getAllUserByScaleType(scale);
