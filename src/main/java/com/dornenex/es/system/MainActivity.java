@@ -509,11 +509,8 @@ public class MainActivity extends Activity {
 				}
 				Log.e("test",
 						"=================================================");
-				Log.e("test",
-						new StringBuilder(String.valueOf(userModel.getUserName()))
-								.append("_").append(userModel.getSex()).append("_")
-								.append(userModel.getBheigth()).append("_")
-								.append(userModel.getAgeYear()).toString());
+				Log.e("test", userModel.getUserName() + "_" + userModel.getSex() + "_"
+						+ userModel.getBheigth() + "_" + userModel.getAgeYear());
 				Log.e("test", sb.toString());
 				if (BluetoolUtil.mChatService != null) {
 
@@ -1127,8 +1124,7 @@ public class MainActivity extends Activity {
 					Records record = (Records) unitBtn.getTag();
 					if (!record.isNull) {
 						if (tv_weightkg != null) {
-							tv_weightkg.setTexts((new StringBuilder(String.valueOf(record
-									.getRweight()))).toString(), null);
+							tv_weightkg.setTexts(String.valueOf(record.getRweight()), null);
 						}
 						if (unitBtn != null) {
 							unitBtn.setText(getText(R.string.kg_danwei));
@@ -1147,20 +1143,12 @@ public class MainActivity extends Activity {
 								if (f > 0)
 									tv_comparekg.setTexts(
 											"\u2191"
-													+ UtilTooth
-															.myroundString3((new StringBuilder(
-																	String.valueOf(Math
-																			.abs(f)))
-																	.append(" ")).toString())
+													+ UtilTooth.myroundString3(Math.abs(f) + " ")
 													+ getText(R.string.kg_danwei), null);
 								else if (f < 0)
 									tv_comparekg.setTexts(
 											"\u2193"
-													+ UtilTooth
-															.myroundString3((new StringBuilder(
-																	String.valueOf(Math
-																			.abs(f)))
-																	.append(" ")).toString())
+													+ UtilTooth.myroundString3(Math.abs(f) + " ")
 													+ getText(R.string.kg_danwei), null);
 								else
 									tv_comparekg.setTexts("0.0 "
@@ -1281,15 +1269,10 @@ public class MainActivity extends Activity {
 														+ getText(R.string.lb_danwei),
 												null);
 									else
-										tv_comparekg
-												.setTexts(
-														(new StringBuilder(
-																String.valueOf(UtilTooth
-																		.kgToLB(Float
-																				.parseFloat(record
-																						.getCompareRecord()))))
-																.append(getText(R.string.lb_danwei)))
-																.toString(), null);
+										tv_comparekg.setTexts(
+												UtilTooth.kgToLB(Float.parseFloat(record
+														.getCompareRecord()))
+														+ getText(R.string.lb_danwei), null);
 								}
 
 							}
@@ -1457,12 +1440,8 @@ public class MainActivity extends Activity {
 															+ getText(R.string.stlb_danwei),
 													null);
 										else
-											tv_comparekg
-													.setTexts(
-															(new StringBuilder(
-																	String.valueOf(Wi))
-																	.append(getText(R.string.stlb_danwei)))
-																	.toString(), null);
+											tv_comparekg.setTexts(
+													Wi + getText(R.string.stlb_danwei), null);
 									}
 
 								}
@@ -1747,9 +1726,7 @@ public class MainActivity extends Activity {
 				tv_mgroup.setText("");
 				if (user != null) {
 					record.setUser(user);
-					tv_mgroup.setText((new StringBuilder(String.valueOf(user
-							.getGroup()))).append("  ").append(
-							user.getUserName()).toString());
+					tv_mgroup.setText(user.getGroup() + "  " + user.getUserName());
 				} else {
 					tv_mgroup.setText(record.getUgroup());
 				}
@@ -1778,10 +1755,7 @@ public class MainActivity extends Activity {
 					unitBtn.setText(getText(R.string.kg_danwei));
 				}
 				if (tv_weightkg != null) {
-					tv_weightkg.setTexts(
-							(new StringBuilder(
-									String.valueOf(record.getRweight())))
-									.toString(), null);
+					tv_weightkg.setTexts(String.valueOf(record.getRweight()), null);
 				}
 				// Calculate the kg value
 				// Weight and the last difference when the text
@@ -1797,23 +1771,16 @@ public class MainActivity extends Activity {
 								.floatValue();
 						if (f > 0)
 							tv_comparekg.setTexts("\u2191"
-									+ UtilTooth.myroundString3((new StringBuilder(
-											String.valueOf(Math.abs(f))))
-											.toString())
+									+ UtilTooth.myroundString3(String.valueOf(Math.abs(f)))
 									+ getText(R.string.kg_danwei), null);
 						else if (f < 0)
 							tv_comparekg.setTexts("\u2193"
-									+ UtilTooth.myroundString3((new StringBuilder(
-											String.valueOf(Math.abs(f))))
-											.toString())
+									+ UtilTooth.myroundString3(String.valueOf(Math.abs(f)))
 									+ getText(R.string.kg_danwei), null);
 						else
 							tv_comparekg.setTexts(
-									(new StringBuilder(String.valueOf(UtilTooth
-											.myroundString3((new StringBuilder(
-													String.valueOf(record.getCompareRecord()))
-													).toString()))).append(getText(R.string.kg_danwei))
-													).toString(), null);
+									UtilTooth.myroundString3(record.getCompareRecord())
+											+ getText(R.string.kg_danwei), null);
 
 					}
 
@@ -2114,10 +2081,7 @@ public class MainActivity extends Activity {
 								if(tv_mgroup!=null&&re!=null&&re.getUser()!=null){
 									tv_mgroup.setText("");
 									if (re.getUser() != null) {
-										tv_mgroup.setText((new StringBuilder(String
-												.valueOf(re.getUser().getGroup())))
-												.append("  ").append(name)
-												.toString());
+										tv_mgroup.setText(re.getUser().getGroup() + "  " + name);
 									} else {
 										tv_mgroup.setText(re.getUgroup());
 									}
