@@ -5,6 +5,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.content.pm.ActivityInfo;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -75,7 +76,7 @@ public class DataDealActivity extends Activity {
 		if(MainActivity.isPad){			
 			// On a pad, orientation follows the user setting, and the layout is chosen by the
 			// current shape. Phones are fixed to portrait.
-			this.setRequestedOrientation(2);
+			this.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_USER);
 			if(MainActivity.isV){
 			 setContentView(R.layout.activity_data_deal);
 			}else{
@@ -83,7 +84,7 @@ public class DataDealActivity extends Activity {
 			}
 			
 		}else{
-			this.setRequestedOrientation(1);
+			this.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
 			setContentView(R.layout.activity_data_deal);
 		}	
 		

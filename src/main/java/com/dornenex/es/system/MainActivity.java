@@ -996,7 +996,7 @@ public class MainActivity extends Activity {
 		if (BluetoolUtil.mChatService != null) {
 			// Only if the state is STATE_NONE, do we know that we havent started
 			// already
-			if (BluetoolUtil.mChatService.getState() == 0) {
+			if (BluetoolUtil.mChatService.getState() == BluetoothChatService.STATE_NONE) {
 				BluetoolUtil.mChatService.start();
 			}
 		}
@@ -1645,7 +1645,7 @@ public class MainActivity extends Activity {
 			};
 			pager.setAdapter(mPagerAdapter);
 		} else {
-			Toast.makeText(this, R.string.nodate_mesg, 0).show();
+			Toast.makeText(this, R.string.nodate_mesg, Toast.LENGTH_SHORT).show();
 		}
 	}
 
