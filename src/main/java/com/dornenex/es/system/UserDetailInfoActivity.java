@@ -245,7 +245,7 @@ public class UserDetailInfoActivity extends Activity {
 		}
 	};
 
-	android.view.View.OnClickListener untilOnClickListener = new View.OnClickListener() {
+	android.view.View.OnClickListener unitOnClickListener = new View.OnClickListener() {
 
 		@Override
 		public void onClick(View v) {
@@ -395,9 +395,9 @@ public class UserDetailInfoActivity extends Activity {
 		st_btn = (Button) dialog_layout.findViewById(R.id.st_button);
 		lb_btn = (Button) dialog_layout.findViewById(R.id.lb_button);
 
-		kg_btn.setOnClickListener(untilOnClickListener);
-		st_btn.setOnClickListener(untilOnClickListener);
-		lb_btn.setOnClickListener(untilOnClickListener);
+		kg_btn.setOnClickListener(unitOnClickListener);
+		st_btn.setOnClickListener(unitOnClickListener);
+		lb_btn.setOnClickListener(unitOnClickListener);
 
 		AlertDialog.Builder dialog = new AlertDialog.Builder(this);
 		dialog.setView(dialog_layout);
