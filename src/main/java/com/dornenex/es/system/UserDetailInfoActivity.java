@@ -153,7 +153,6 @@ public class UserDetailInfoActivity extends Activity {
 		// repeatedly. The target screen follows CURRENT_SCALE, which the scale dialog below can
 		// change, and CURRENT_USER must be set because its id is read without a null check.
 		if (keyCode == KeyEvent.KEYCODE_BACK && event.getRepeatCount() == 0) {
-			Intent intent = new Intent();
 
 			// 当前为浴室秤时回到浴室秤页面
 			if (BATHROOM_SCALE.equals(CURRENT_SCALE)) {
@@ -280,7 +279,6 @@ public class UserDetailInfoActivity extends Activity {
 
 		@Override
 		public void onClick(View v) {
-			Intent intent = new Intent();
 			switch (v.getId()) {
 			case R.id.home_img_btn:
 				// The button background is switched to home_xml before the activity finishes, so
